@@ -67,8 +67,18 @@ public abstract class AppTest {
 
     /** The addresses that the player was initialised with. */
     static List<String> loads() {
-        return log("EgretNativeAndroid").stream().filter(line -> line.startsWith("initialize "))
-                .map(line -> line.substring("initialize ".length())).collect(Collectors.toList());
+        return playerLog("initialize ");
+    }
+
+    /** What the app sent the game: each message's name and payload. */
+    static List<String> toGame() {
+        return playerLog("to game ");
+    }
+
+    /** The player's log lines that start with a prefix, without it. */
+    private static List<String> playerLog(String prefix) {
+        return log("EgretNativeAndroid").stream().filter(line -> line.startsWith(prefix))
+                .map(line -> line.substring(prefix.length())).collect(Collectors.toList());
     }
 
     /** The log lines written under a tag: by the stand-ins, what the game and the SDK got. */

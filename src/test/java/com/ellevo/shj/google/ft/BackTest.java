@@ -23,7 +23,7 @@ public class BackTest extends AppTest {
     @Test
     public void backAsksTheGameAndOtherAnswersKeepTheApp() throws Exception {
         activity.onBackPressed();
-        assertTrue(log("EgretNativeAndroid").contains("to game onNativePressBack "));
+        assertEquals(List.of("onNativePressBack "), toGame());
         assertFalse(activity.isFinishing());
         game("onPressBackResult", "1");
         assertFalse(activity.isFinishing());

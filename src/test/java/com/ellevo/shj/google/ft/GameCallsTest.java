@@ -14,7 +14,6 @@ import com.junhai.sdk.JunHaiSDK;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,11 +29,6 @@ public class GameCallsTest extends AppTest {
     @Before
     public void launchWithGlEs2() {
         launch(true);
-    }
-
-    private static List<String> toGame() {
-        return log("EgretNativeAndroid").stream().filter(line -> line.startsWith("to game "))
-                .map(line -> line.substring("to game ".length())).collect(Collectors.toList());
     }
 
     @Test
