@@ -152,6 +152,7 @@ public class MainActivity extends Activity {
                         }
                     } else {
                         // 请求失败时使用默认地址
+                        response.close();
                         startGame();
                     }
                 } catch (IOException e) {
@@ -607,7 +608,7 @@ public class MainActivity extends Activity {
         // 隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // Immersive, hide-navigation and layout flags are combined and applied once per call.
             int flags = 0;
