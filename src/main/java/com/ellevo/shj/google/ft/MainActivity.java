@@ -12,8 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
@@ -177,7 +175,7 @@ public class MainActivity extends Activity {
                     Toast.makeText(context, "Initialize native failed.", Toast.LENGTH_LONG).show();
                     return;
                 }
-                FrameLayout container = (FrameLayout)findViewById(R.id.game_frame);
+                FrameLayout container = findViewById(R.id.game_frame);
                 container.addView(nativeAndroid.getRootFrameLayout());
             }
         });
@@ -187,11 +185,11 @@ public class MainActivity extends Activity {
      * SDK登录
      */
     private void sdkLogin(){
-        ((ImageView)findViewById(R.id.loadingBg)).setVisibility(View.INVISIBLE);
-        ((TextView)findViewById(R.id.loadingText)).setVisibility(View.INVISIBLE);
-        ((ImageView)findViewById(R.id.loadingBox)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.loadingBg).setVisibility(View.INVISIBLE);
+        findViewById(R.id.loadingText).setVisibility(View.INVISIBLE);
+        findViewById(R.id.loadingBox).setVisibility(View.INVISIBLE);
         // The loading views are already hidden at this point. SDK login starts 150 ms later.
-        new Handler().postDelayed(new java.lang.Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
