@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +30,25 @@ public abstract class AppTest {
 
     ActivityController<MainActivity> controller;
     MainActivity activity;
+    private boolean requested;
 
     MainActivity launch(boolean glEs2) {
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = glEs2 ? 0x20000 : 0x10001;
         ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setDeviceConfigurationInfo(info);
+        requested = glEs2;
         controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
         activity = controller.get();
         return activity;
+    }
+
+    /** The launch's worker thread ends in startGame; waiting for it keeps its load out of the next test. */
+    @After
+    public void endRequest() throws InterruptedException {
+        if (requested) {
+            waitFor(() -> !log("gameurl").isEmpty());
+        }
     }
 
     EgretNativeAndroid player() throws ReflectiveOperationException {
